@@ -1,0 +1,31 @@
+package top.mirefen.mm.page;
+
+public class PageSqlHandleMySql implements PageSqlHandle {
+
+    @Override
+    public PageSqlInfo handleSql(String boundSqlStr, long page, long size) {
+        String sql = boundSqlStr.trim();
+
+        // 将sql语句的头和尾分隔，方面拼接count(*)
+        String sqlFront = "select count(*) ";
+        String sqlReal = sql;
+
+        // Everything before the first "from" is swapped out. For example, "select a from t where
+        // x=?" gives "select count(*) from t where x=?".
+        int fromIndex = sql.toLowerCase().indexOf("from");
+        // 获取出 from 以前的sql语句，为 select xxxx xxx xxx 前端sql 和后端 sql
+        if (fromIndex > 0) {
+            sqlReal = sql.substring(fromIndex);
+        }
+
+        PageSqlInfo outInfo = new PageSqlInfo();
+        outInfo.setCountSql(sqlFront + sqlReal);
+
+        StringBuilder limitSql = new StringBuilder(sql);
+        // Pages start at 1. Page 3 with size 10 appends " limit 20,10".
+        limitSql.append(" limit ").append((page - 1) * size).append(",").append(size);
+        outInfo.setSelectSql(limitSql.toString());
+
+        return outInfo;
+    }
+}
