@@ -1,6 +1,5 @@
 package top.mirefen.mm;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -18,7 +17,7 @@ import top.mirefen.mm.transaction.TransactionManage;
  */
 public class Example {
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         SqlSessionFactory factory = factory();
         TransactionManage.begin();
         try (SqlSession session = factory.openSession()) {
@@ -44,7 +43,7 @@ public class Example {
         }
     }
 
-    static SqlSessionFactory factory() throws IOException {
+    static SqlSessionFactory factory() throws Exception {
         try (InputStream in = Resources.getResourceAsStream("mybatis-config.xml")) {
             return new SqlSessionFactoryBuilder().build(in, System.getProperties());
         }

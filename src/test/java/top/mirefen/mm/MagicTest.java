@@ -3,7 +3,6 @@ package top.mirefen.mm;
 import static java.util.Arrays.asList;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.IOException;
 import java.sql.Connection;
 import java.util.List;
 
@@ -22,7 +21,7 @@ class MagicTest {
     private SqlSessionFactory factory;
 
     @BeforeEach
-    void fill() throws IOException {
+    void fill() throws Exception {
         factory = Example.factory();
         try (SqlSession session = factory.openSession()) {
             NameMapper mapper = session.getMapper(NameMapper.class);
@@ -42,9 +41,12 @@ class MagicTest {
     @Test
     void pagesOnlyTheNextSelect() {
         PageInfo info = PageHelper.startPage(2, 2);
+        try (SqlSession session = factory.openSession()) {
+            session.getMapper(NameMapper.class).insert("f");
+        }
         assertEquals(asList("c", "d"), names());
-        assertEquals(5, info.getTotal());
-        assertEquals(5, names().size());
+        assertEquals(6, info.getTotal());
+        assertEquals(6, names().size());
     }
 
     @Test
@@ -54,17 +56,6 @@ class MagicTest {
             assertEquals(asList("b"), session.getMapper(NameMapper.class).listIn("b", asList("a", "b", "d")));
         }
         assertEquals(2, info.getTotal());
-    }
-
-    @Test
-    void insertRunsUnpaged() {
-        PageInfo info = PageHelper.startPage(1, 2);
-        try (SqlSession session = factory.openSession()) {
-            NameMapper mapper = session.getMapper(NameMapper.class);
-            mapper.insert("f");
-            assertEquals(asList("a", "b"), mapper.list());
-        }
-        assertEquals(6, info.getTotal());
     }
 
     @Test
@@ -81,7 +72,7 @@ class MagicTest {
         assertEquals(asList("a", "b", "c", "d", "e", "kept"), names());
     }
 
-    // more statements than the pool's 10 connections
+    // more than the pool's 10 connections
     @Test
     @Timeout(10)
     void outsideTransactionEachInsertCommits() {
@@ -90,6 +81,13 @@ class MagicTest {
                 session.getMapper(NameMapper.class).insert("n" + i);
         }
         assertEquals(17, names().size());
+    }
+
+    @Test
+    void queryTimeoutStays() {
+        try (SqlSession session = factory.openSession()) {
+            assertThrows(PersistenceException.class, session.getMapper(NameMapper.class)::sleep);
+        }
     }
 
     @Test

@@ -4,6 +4,7 @@ import java.util.List;
 
 import org.apache.ibatis.annotations.Delete;
 import org.apache.ibatis.annotations.Insert;
+import org.apache.ibatis.annotations.Options;
 import org.apache.ibatis.annotations.Param;
 import org.apache.ibatis.annotations.Select;
 import org.apache.ibatis.annotations.Update;
@@ -22,7 +23,11 @@ public interface NameMapper {
     @Select("select name from mm_name order by id")
     List<String> list();
 
-    @Select("<script>select name from mm_name where name &gt;= #{from} and name in ("
-            + "<foreach collection='names' item='n' separator=','>#{n}</foreach>) order by id</script>")
+    @Select("select sleep(2)")
+    @Options(timeout = 1)
+    int sleep();
+
+    @Select("<script>select name, (select 1 from dual) as name_from from mm_name where name &gt;= #{from}"
+            + " and name in (<foreach collection='names' item='n' separator=','>#{n}</foreach>) order by id</script>")
     List<String> listIn(@Param("from") String from, @Param("names") List<String> names);
 }

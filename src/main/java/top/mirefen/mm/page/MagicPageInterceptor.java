@@ -68,8 +68,8 @@ public class MagicPageInterceptor implements Interceptor {
                 long total = resultSet.getLong(1);
                 page.setTotal(total);
                 page.setComplete(true);
-                resultSet.close();
             }
+            statement.close();
 
             // A zero total leaves the SQL without a limit.
             if (page.getTotal() > 0)

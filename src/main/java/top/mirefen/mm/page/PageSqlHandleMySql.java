@@ -1,5 +1,8 @@
 package top.mirefen.mm.page;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 public class PageSqlHandleMySql implements PageSqlHandle {
 
     @Override
@@ -10,9 +13,16 @@ public class PageSqlHandleMySql implements PageSqlHandle {
         String sqlFront = "select count(*) ";
         String sqlReal = sql;
 
-        // Everything before the first "from" is swapped out. For example, "select a from t where
-        // x=?" gives "select count(*) from t where x=?".
-        int fromIndex = sql.toLowerCase().indexOf("from");
+        // Everything before the first word "from" outside brackets is swapped out. For example,
+        // "select a from t where x=?" gives "select count(*) from t where x=?".
+        int fromIndex = -1, depth = 0;
+        Matcher matcher = Pattern.compile("(?i)[()]|\\bfrom\\b").matcher(sql);
+        while (fromIndex < 0 && matcher.find()) {
+            if (matcher.group().length() == 1)
+                depth += matcher.group().equals("(") ? 1 : -1;
+            else if (depth == 0)
+                fromIndex = matcher.start();
+        }
         // 获取出 from 以前的sql语句，为 select xxxx xxx xxx 前端sql 和后端 sql
         if (fromIndex > 0) {
             sqlReal = sql.substring(fromIndex);

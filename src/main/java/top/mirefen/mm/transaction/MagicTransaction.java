@@ -50,7 +50,8 @@ public class MagicTransaction implements Transaction {
 
     @Override
     public Integer getTimeout() throws SQLException {
-        // The connection's network timeout is reported in milliseconds.
-        return connection.getNetworkTimeout();
+        // The network timeout is in milliseconds, MyBatis takes seconds; 0 sets none.
+        int timeout = connection.getNetworkTimeout();
+        return timeout > 0 ? (timeout + 999) / 1000 : null;
     }
 }
