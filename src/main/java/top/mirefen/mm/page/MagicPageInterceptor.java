@@ -65,8 +65,7 @@ public class MagicPageInterceptor implements Interceptor {
             pageSqlHandle.handleParams(boundSql, statement);
             ResultSet resultSet = statement.executeQuery();
             if (resultSet.next()) {
-                long total = resultSet.getLong(1);
-                page.setTotal(total);
+                page.setTotal(resultSet.getLong(1));
                 page.setComplete(true);
             }
             statement.close();
