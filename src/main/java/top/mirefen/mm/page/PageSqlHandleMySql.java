@@ -11,7 +11,7 @@ public class PageSqlHandleMySql implements PageSqlHandle {
 
         // 将sql语句的头和尾分隔，方面拼接count(*)
         String sqlFront = "select count(*) ";
-        String sqlReal = sql;
+        String sqlBack = sql;
 
         // Everything before the first word "from" outside brackets is swapped out. For example,
         // "select a from t where x=?" gives "select count(*) from t where x=?".
@@ -25,11 +25,11 @@ public class PageSqlHandleMySql implements PageSqlHandle {
         }
         // 获取出 from 以前的sql语句，为 select xxxx xxx xxx 前端sql 和后端 sql
         if (fromIndex > 0) {
-            sqlReal = sql.substring(fromIndex);
+            sqlBack = sql.substring(fromIndex);
         }
 
         PageSqlInfo outInfo = new PageSqlInfo();
-        outInfo.setCountSql(sqlFront + sqlReal);
+        outInfo.setCountSql(sqlFront + sqlBack);
 
         StringBuilder limitSql = new StringBuilder(sql);
         // Pages start at 1. Page 3 with size 10 appends " limit 20,10".
